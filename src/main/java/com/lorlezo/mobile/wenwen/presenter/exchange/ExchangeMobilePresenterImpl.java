@@ -1,0 +1,167 @@
+package com.lorlezo.mobile.wenwen.presenter.exchange;
+
+import com.lorlezo.mobile.wenwen.R;
+import com.lorlezo.mobile.wenwen.contract.ExchangeContract;
+import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
+import com.lorlezo.mobile.wenwen.model.exchange.ExchangeModel;
+import com.lorlezo.mobile.wenwen.model.exchange.ExchangeModelImpl;
+import com.lorlezo.mobile.wenwen.model.user.UserModel;
+import com.lorlezo.mobile.wenwen.model.user.UserModelImpl;
+import com.lorlezo.mobile.wenwen.presenter.BasePresenterImpl;
+import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
+import com.lorlezo.mobile.wenwen.service.remote.dto.exchange.ExchangeMobile;
+import com.lorlezo.mobile.wenwen.service.remote.dto.user.UserInfos;
+import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
+import com.lorlezo.mobile.wenwen.util.Preference;
+import com.lorlezo.mobile.wenwen.util.ToastUtil;
+import com.lorlezo.mobile.wenwen.view.exchange.ExchangeMobileFragment;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 手机话费兑换
+ */
+public class ExchangeMobilePresenterImpl extends BasePresenterImpl<ExchangeMobileFragment> implements ExchangeContract.ExchangeMobilePresenter, OnCheckFinishedListener<String> {
+
+    private ExchangeModel exchangeModel;
+
+    private UserModel userModel;
+
+    public ExchangeMobilePresenterImpl() {
+        this.exchangeModel = ModelBeanFactory.getBean(ExchangeModelImpl.class);
+        this.userModel = ModelBeanFactory.getBean(UserModelImpl.class);
+    }
+
+    /**
+     * A finished exchange first refreshes user info, so the stored point balance is updated before
+     * the finish screen opens.
+     */
+    @Override
+    public void onSuccess() {
+        this.getUserInfo();
+    }
+
+    @Override
+    public void onSuccess(BaseResponse<String> data) {
+        this.getUserInfo();
+    }
+
+    @Override
+    public void onError() {
+        ToastUtil.setToast(R.string.label_no_response_body);
+    }
+
+    @Override
+    public void onTokenError() {
+        this.updateAuthToken();
+    }
+
+    @Override
+    public void onNetError(Throwable t) {
+        ToastUtil.setToast(R.string.label_network_error_message);
+    }
+
+    /**
+     * Loads the mobile-fee exchange options. An empty item list shows nothing and gives no
+     * message.
+     */
+    @Override
+    public void getExchangeMobileInfo() {
+        exchangeModel.showMobileFeeExchange(new OnCheckFinishedListener<ExchangeMobile>() {
+            @Override
+            public void onSuccess() {
+                ToastUtil.setToast(R.string.label_no_response_body);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse<ExchangeMobile> data) {
+                if (!data.getData().getExchangeItem().isEmpty()) {
+                    if (ExchangeMobilePresenterImpl.this.getView() != null) {
+                        ExchangeMobilePresenterImpl.this.getView().showExchangeMobileInfo(data.getData());
+                    }
+                }
+            }
+
+            @Override
+            public void onError() {
+                ToastUtil.setToast(R.string.label_no_response_body);
+            }
+
+            @Override
+            public void onTokenError() {
+                ExchangeMobilePresenterImpl.this.updateAuthToken();
+            }
+
+            @Override
+            public void onNetError(Throwable t) {
+                ToastUtil.setToast(R.string.label_network_error_message);
+            }
+        });
+    }
+
+    @Override
+    public void applyExchangeMobile(String exchangeAmount) {
+        // Blank means no amount was chosen. A non-blank value must be a plain decimal integer,
+        // because Integer.parseInt throws NumberFormatException on anything else.
+        if (StringUtils.isNotBlank(exchangeAmount)) {
+            exchangeModel.applyMobileFeeExchange(Integer.parseInt(exchangeAmount), this);
+        } else {
+            ToastUtil.setToast(R.string.label_exchange_no_select_amount);
+        }
+    }
+
+    /**
+     * Only the current point balance is kept from UserInfos. It is stored under "current_point",
+     * and every other field is dropped.
+     */
+    @Override
+    public void saveUserInfo(UserInfos userInfos) {
+        Preference.put("current_point", userInfos.getCurrentPoint());
+    }
+
+    @Override
+    public void getUserInfo() {
+        userModel.showUserInfo(new OnCheckFinishedListener<UserInfos>() {
+            @Override
+            public void onSuccess() {
+                ToastUtil.setToast(R.string.label_no_response_body);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse<UserInfos> data) {
+                // The balance is saved only while the view is attached. After detaching, neither
+                // the save nor the move to the finish screen happens.
+                if (ExchangeMobilePresenterImpl.this.getView() != null) {
+                    ExchangeMobilePresenterImpl.this.saveUserInfo(data.getData());
+
+                    ExchangeMobilePresenterImpl.this.getView().toExchangeFinish();
+                }
+            }
+
+            @Override
+            public void onError() {
+                ToastUtil.setToast(R.string.label_no_response_body);
+            }
+
+            @Override
+            public void onTokenError() {
+                ExchangeMobilePresenterImpl.this.updateAuthToken();
+            }
+
+            @Override
+            public void onNetError(Throwable t) {
+                ToastUtil.setToast(R.string.label_network_error_message);
+            }
+        });
+    }
+
+    /**
+     * Retry reloads the exchange options, not the apply request. A failed exchange has to be
+     * submitted again from the screen.
+     */
+    @Override
+    public void retryCall() {
+        this.getExchangeMobileInfo();
+    }
+
+}
