@@ -336,10 +336,9 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
         // 200) goes through onActivityResult.
         Album.camera(this)  // Image capture.
                 .image()
-                .requestCode(2)
                 .onResult(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
                         // photoPath first holds the uncropped image and is replaced by the crop
                         // output in onActivityResult.
                         photoPath = result;
@@ -351,7 +350,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
                 })
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
                         ToastUtil.setToast(result);
                     }
                 })
@@ -368,7 +367,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
                 .columnCount(3)
                 .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                    public void onAction(@NonNull ArrayList<AlbumFile> result) {
                         // singleChoice mode, so the first entry is the chosen image.
                         photoPath = result.get(0).getPath();
                         ArrayList<String> paths = new ArrayList<String>();
@@ -379,7 +378,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
                 })
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
                         ToastUtil.setToast(result);
                     }
                 })
