@@ -1,0 +1,47 @@
+package com.lorlezo.mobile.wenwen;
+
+import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
+import com.lorlezo.mobile.wenwen.model.common.CommonModelImpl;
+import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
+import com.lorlezo.mobile.wenwen.service.remote.dto.common.Province;
+import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class SigningTest extends AppTestCase {
+
+    private static int status(String path, String signature) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.API_BASE_URL + path).openConnection();
+        if (signature != null) {
+            connection.setRequestProperty("X-Access-Token", signature);
+            connection.setRequestProperty("X-Timestamp", Long.toString(System.currentTimeMillis() / 1000));
+            connection.setRequestProperty("X-Nonce", "nonce");
+        }
+        return connection.getResponseCode();
+    }
+
+    @Test
+    public void signedRequestsAreServedAndOthersRefused() throws Exception {
+        List<Province> provinces = new ArrayList<>();
+        ModelBeanFactory.getBean(CommonModelImpl.class).getLocations(new OnCheckFinishedListener<List<Province>>() {
+            @Override public void onSuccess() { }
+            @Override public void onSuccess(BaseResponse<List<Province>> data) { provinces.addAll(data.getData()); }
+            @Override public void onError() { }
+            @Override public void onTokenError() { }
+            @Override public void onNetError(Throwable t) { }
+        });
+        waitUntil(() -> !provinces.isEmpty());
+        assertFalse(provinces.get(0).getName().isEmpty());
+
+        assertEquals(403, status("/v1/services/locations", null));
+        assertEquals(403, status("/v1/services/locations", "0123456789abcdef"));
+    }
+}
