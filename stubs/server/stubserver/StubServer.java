@@ -539,7 +539,7 @@ public class StubServer {
         if (nick != null && nick.trim().isEmpty()) {
             throw new Fail(400, "empty nick");
         }
-        Integer gender = in.has("gender_id") ? in.get("gender_id").getAsInt() : m.genderId;
+        Integer gender = in.has("gender_id") ? Integer.valueOf(in.get("gender_id").getAsInt()) : m.genderId;
         if (gender != null && gender != 1 && gender != 2) {
             throw new Fail(400, "unknown gender");
         }
