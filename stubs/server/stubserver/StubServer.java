@@ -176,6 +176,15 @@ public class StubServer {
         return t != null && System.currentTimeMillis() - t[1] <= tokenTtlSeconds * 1000;
     }
 
+    /** Credits a finished task to the member with this mobile or email, as a partner's callback would. */
+    public synchronized void credit(String account, int point, String taskName) {
+        for (Member m : members.values()) {
+            if (account.equals(m.mobile) || account.equals(m.email)) {
+                credit(m, point, taskName);
+            }
+        }
+    }
+
     /**
      * A snapshot of the member found by token (even an expired one), mobile or email; null if none.
      * Keys: points, mobile, email, guest, nick, icon_path, gender_id, birthday, province_id,
