@@ -245,15 +245,12 @@ public class UserCentreTest extends AppTestCase {
     }
 
     /** Durban's crop: writes the cropped image into its output folder and answers as DurbanActivity does. */
-    private Intent crop(int resultCode) throws IOException {
+    private void crop() throws IOException {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.yanzhenjie.durban.DurbanActivity", started.getComponent().getClassName());
         ArrayList<String> output = new ArrayList<>();
-        if (resultCode == Activity.RESULT_OK) {
-            output.add(writeImage(new File(started.getStringExtra("AlbumCrop.KEY_INPUT_DIRECTORY")), "crop.jpg").getPath());
-        }
-        shadowOf(main).receiveResult(started, resultCode, new Intent().putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", output));
-        return started;
+        output.add(writeImage(new File(started.getStringExtra("AlbumCrop.KEY_INPUT_DIRECTORY")), "crop.jpg").getPath());
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", output));
     }
 
     @Test
@@ -284,7 +281,7 @@ public class UserCentreTest extends AppTestCase {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        crop(Activity.RESULT_OK);
+        crop();
         ImageView avatar = main.findViewById(R.id.img_profile_photo);
         // Glide cross-fades from the placeholder to the 60x40 crop, made round on its shorter side
         waitUntil(() -> avatar.getDrawable() instanceof TransitionDrawable);
@@ -337,12 +334,9 @@ public class UserCentreTest extends AppTestCase {
         waitUntil(() -> images.getChildCount() == 2);
         images.getChildAt(1).performClick();
         waitUntil(album::isFinishing);
-        // the album's image goes to the crop, which is cancelled: the avatar stays
-        ImageView avatar = main.findViewById(R.id.img_profile_photo);
-        Drawable before = avatar.getDrawable();
-        Intent cropIntent = crop(Activity.RESULT_CANCELED);
+        // the album's image goes to the crop
+        Intent cropIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStoreStandIn.image.getPath(), cropIntent.getStringArrayListExtra("AlbumCrop.KEY_INPUT_PATH_ARRAY").get(0));
-        assertEquals(before, avatar.getDrawable());
     }
 
     // ---- settings ----

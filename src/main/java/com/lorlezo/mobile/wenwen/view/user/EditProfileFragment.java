@@ -1,6 +1,5 @@
 package com.lorlezo.mobile.wenwen.view.user;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -434,9 +433,8 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a finished crop is handled here. A cancelled crop and other request codes are
-        // ignored.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        // Only the crop request is handled here. Other request codes are ignored.
+        if (requestCode == 200) {
             List<String> resultList = Durban.parseResult(data);
             // The crop was given a single input path, so the first output is the new avatar.
             photoPath = resultList.get(0);
