@@ -48,15 +48,11 @@ public class WebViewFragment extends BaseFragment {
     private String surveyStartUrl;
     private String surveyTitle;
 
-    /**
-     * Only the start URL and the survey id are stored. "survey_title" is never put here, so
-     * surveyTitle stays null unless the caller adds that key itself.
-     */
     public static WebViewFragment newInstance(String url, String sId) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("survey_start_url", url);
-        bundle.putString("survey_id", sId);
+        bundle.putString("survey_title", sId);
         fragment.setArguments(bundle);
         return fragment;
     }
