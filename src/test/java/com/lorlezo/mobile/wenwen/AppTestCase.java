@@ -6,6 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
+import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
+import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
+import com.lorlezo.mobile.wenwen.service.remote.dto.AuthToken;
+import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
+import com.lorlezo.mobile.wenwen.util.Preference;
 import com.lorlezo.mobile.wenwen.view.SplashActivity;
 
 import org.junit.After;
@@ -16,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -63,6 +72,34 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Waits for the answer of one call of the app's models: its data, or null when it has no body. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Consumer<OnCheckFinishedListener<T>> request) {
+        Object[] got = new Object[1];
+        request.accept(new OnCheckFinishedListener<T>() {
+            public void onSuccess() { got[0] = Boolean.FALSE; }
+            public void onSuccess(BaseResponse<T> data) { got[0] = data; }
+            public void onError() { got[0] = new AssertionError("error status"); }
+            public void onTokenError() { got[0] = new AssertionError("token error"); }
+            public void onNetError(Throwable t) { got[0] = new AssertionError(t); }
+        });
+        waitUntil(() -> got[0] != null);
+        if (got[0] instanceof AssertionError) {
+            throw (AssertionError) got[0];
+        }
+        return got[0] instanceof BaseResponse ? ((BaseResponse<T>) got[0]).getData() : null;
+    }
+
+    /** Logs the seed member in through the app's own login model and stores the token as the app does. */
+    protected static String signIn() {
+        Map<String, String> account = new HashMap<>();
+        account.put("email_address", "demo@example.com");
+        account.put("password", "demo1234");
+        AuthToken token = call(l -> ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(account, l));
+        Preference.put("X-Auth-Token", token.getAuthToken());
+        return token.getAuthToken();
     }
 
     /** Waits for the activity to start another one, and builds that one. */

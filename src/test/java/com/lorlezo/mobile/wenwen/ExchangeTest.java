@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
 import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
-import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
 import com.lorlezo.mobile.wenwen.service.remote.dto.AuthToken;
-import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
 import com.lorlezo.mobile.wenwen.util.Preference;
 import com.lorlezo.mobile.wenwen.view.MainActivity;
 import com.lorlezo.mobile.wenwen.view.exchange.AlipayAccountFragment;
@@ -33,23 +31,14 @@ public class ExchangeTest extends AppTestCase {
 
     /** Logs in (the seed member, or a guest without a mobile) and opens the exchange tab. */
     private void exchangeTab(boolean guest) {
-        Map<String, String> body = new HashMap<>();
-        OnCheckFinishedListener<AuthToken> listener = new OnCheckFinishedListener<AuthToken>() {
-            public void onSuccess() { }
-            public void onSuccess(BaseResponse<AuthToken> r) { Preference.put("X-Auth-Token", r.getData().getAuthToken()); }
-            public void onError() { }
-            public void onTokenError() { }
-            public void onNetError(Throwable t) { }
-        };
         if (guest) {
+            Map<String, String> body = new HashMap<>();
             body.put("device_id", "exchange-test");
-            ModelBeanFactory.getBean(LoginModelImpl.class).createGuestUser(body, listener);
+            AuthToken guestToken = call(l -> ModelBeanFactory.getBean(LoginModelImpl.class).createGuestUser(body, l));
+            Preference.put("X-Auth-Token", guestToken.getAuthToken());
         } else {
-            body.put("email_address", "demo@example.com");
-            body.put("password", "demo1234");
-            ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(body, listener);
+            signIn();
         }
-        waitUntil(() -> !Preference.getString("X-Auth-Token", "").isEmpty());
         token = Preference.getString("X-Auth-Token", "");
         main = next(launch(), MainActivity.class);
         click(main, R.id.tv_tab_exchange);

@@ -33,7 +33,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void targetFragmentPicksTheTabAndTheToolbarFollowsThePage() {
-        SurveyTest.login();
+        signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("target_fragment", "voteList")).setup();
         MainActivity a = controller.get();

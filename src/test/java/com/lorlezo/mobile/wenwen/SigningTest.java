@@ -2,15 +2,12 @@ package com.lorlezo.mobile.wenwen;
 
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
 import com.lorlezo.mobile.wenwen.model.common.CommonModelImpl;
-import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
 import com.lorlezo.mobile.wenwen.service.remote.dto.common.Province;
-import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
 
 import org.junit.Test;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,15 +27,7 @@ public class SigningTest extends AppTestCase {
 
     @Test
     public void signedRequestsAreServedAndOthersRefused() throws Exception {
-        List<Province> provinces = new ArrayList<>();
-        ModelBeanFactory.getBean(CommonModelImpl.class).getLocations(new OnCheckFinishedListener<List<Province>>() {
-            @Override public void onSuccess() { }
-            @Override public void onSuccess(BaseResponse<List<Province>> data) { provinces.addAll(data.getData()); }
-            @Override public void onError() { }
-            @Override public void onTokenError() { }
-            @Override public void onNetError(Throwable t) { }
-        });
-        waitUntil(() -> !provinces.isEmpty());
+        List<Province> provinces = call(l -> ModelBeanFactory.getBean(CommonModelImpl.class).getLocations(l));
         assertFalse(provinces.get(0).getName().isEmpty());
 
         assertEquals(403, status("/v1/services/locations", null));

@@ -4,13 +4,9 @@ import android.widget.TextView;
 
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
 import com.lorlezo.mobile.wenwen.model.common.CommonModelImpl;
-import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
 import com.lorlezo.mobile.wenwen.model.user.UserModelImpl;
-import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
-import com.lorlezo.mobile.wenwen.service.remote.dto.AuthToken;
 import com.lorlezo.mobile.wenwen.service.remote.dto.common.UploadFile;
 import com.lorlezo.mobile.wenwen.service.remote.dto.user.UserProfile;
-import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
 import com.lorlezo.mobile.wenwen.util.Preference;
 import com.lorlezo.mobile.wenwen.view.MainActivity;
 import com.lorlezo.mobile.wenwen.view.login.LoginByVerificationActivity;
@@ -23,10 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,17 +38,13 @@ public class StartTest extends AppTestCase {
     @Test
     public void withAValidTokenTheAppStoresPointsAndPhotoAndOpensTheSurveyList() throws Exception {
         // 会员有头像：用 app 自己的 Model 登录、上传、保存资料
-        Map<String, String> account = new HashMap<>();
-        account.put("email_address", "demo@example.com");
-        account.put("password", "demo1234");
-        AuthToken token = call(l -> ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(account, l));
-        Preference.put("X-Auth-Token", token.getAuthToken());
+        signIn();
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         UploadFile upload = call(l -> ModelBeanFactory.getBean(CommonModelImpl.class).uploadFiles(photo, l));
         UserProfile profile = new UserProfile();
         profile.setIconPath(upload.getFilePath());
-        StartTest.<List>call(l -> ModelBeanFactory.getBean(UserModelImpl.class).updateUserProfile(profile, l));
+        AppTestCase.<List>call(l -> ModelBeanFactory.getBean(UserModelImpl.class).updateUserProfile(profile, l));
 
         MainActivity main = next(launch(), MainActivity.class);
         assertEquals(1200, Preference.get("current_point", null));
@@ -99,23 +88,5 @@ public class StartTest extends AppTestCase {
                 .format(new Date(System.currentTimeMillis() - 31 * 60_000)));
         next(launch(), MainActivity.class);
         assertTrue(server.tokenValid(Preference.getString("X-Auth-Token", "")));
-    }
-
-    /** Runs one request of the app's models and hands back its data. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<OnCheckFinishedListener<T>> request) {
-        Object[] got = new Object[1];
-        request.accept(new OnCheckFinishedListener<T>() {
-            public void onSuccess() { got[0] = new AssertionError("no body"); }
-            public void onSuccess(BaseResponse<T> data) { got[0] = data.getData(); }
-            public void onError() { got[0] = new AssertionError("error status"); }
-            public void onTokenError() { got[0] = new AssertionError("token error"); }
-            public void onNetError(Throwable t) { got[0] = new AssertionError(t); }
-        });
-        waitUntil(() -> got[0] != null);
-        if (got[0] instanceof AssertionError) {
-            throw (AssertionError) got[0];
-        }
-        return (T) got[0];
     }
 }

@@ -12,11 +12,6 @@ import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
-import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
-import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
-import com.lorlezo.mobile.wenwen.service.remote.dto.AuthToken;
-import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
 import com.lorlezo.mobile.wenwen.util.Preference;
 import com.lorlezo.mobile.wenwen.view.MainActivity;
 import com.lorlezo.mobile.wenwen.view.survey.ProfilingSurveyFragment;
@@ -33,7 +28,6 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -51,25 +45,8 @@ public class SurveyTest extends AppTestCase {
 
     private static final int PORT = URI.create(BuildConfig.API_BASE_URL).getPort();
 
-    /** Logs the seed member in through the app's own model and stores the token as the app does. */
-    static void login() {
-        Map<String, String> body = new HashMap<>();
-        body.put("email_address", "demo@example.com");
-        body.put("password", "demo1234");
-        String[] token = new String[1];
-        ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(body, new OnCheckFinishedListener<AuthToken>() {
-            public void onSuccess() { }
-            public void onSuccess(BaseResponse<AuthToken> r) { token[0] = r.getData().getAuthToken(); }
-            public void onError() { }
-            public void onTokenError() { }
-            public void onNetError(Throwable t) { }
-        });
-        waitUntil(() -> token[0] != null);
-        Preference.put("X-Auth-Token", token[0]);
-    }
-
     static MainActivity main() {
-        login();
+        signIn();
         return next(launch(), MainActivity.class);
     }
 
@@ -144,7 +121,7 @@ public class SurveyTest extends AppTestCase {
     private static void restartServer() throws Exception {
         server.stop();
         server = StubServer.start(PORT);
-        login();
+        signIn();
     }
 
     @Test

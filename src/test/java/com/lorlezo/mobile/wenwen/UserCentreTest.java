@@ -23,13 +23,9 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
-import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
 import com.lorlezo.mobile.wenwen.model.survey.SurveyModelImpl;
-import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
-import com.lorlezo.mobile.wenwen.service.remote.dto.AuthToken;
 import com.lorlezo.mobile.wenwen.service.remote.dto.survey.ProfilingAnswer;
 import com.lorlezo.mobile.wenwen.service.remote.dto.survey.ProfilingRewardPoint;
-import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
 import com.lorlezo.mobile.wenwen.util.Preference;
 import com.lorlezo.mobile.wenwen.view.MainActivity;
 import com.lorlezo.mobile.wenwen.view.login.LoginByVerificationActivity;
@@ -47,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -74,13 +68,7 @@ public class UserCentreTest extends AppTestCase {
 
     /** Logs the seed member in with the app's own login model and opens MainActivity on the user tab. */
     private void userTab() {
-        Map<String, String> body = new HashMap<>();
-        body.put("email_address", DEMO);
-        body.put("password", "demo1234");
-        Result<AuthToken> login = new Result<>();
-        ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(body, login);
-        waitUntil(() -> login.data != null);
-        Preference.put("X-Auth-Token", login.data.getAuthToken());
+        signIn();
         controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target_fragment", "user")).setup();
         main = controller.get();
     }
@@ -232,9 +220,7 @@ public class UserCentreTest extends AppTestCase {
         answer.setCityId("202");
         answer.setAddress("漕溪北路 1 号");
         answer.setPostcode("200030");
-        Result<ProfilingRewardPoint> result = new Result<>();
-        ModelBeanFactory.getBean(SurveyModelImpl.class).answerProfilingSurvey(answer, result);
-        waitUntil(() -> result.data != null);
+        AppTestCase.<ProfilingRewardPoint>call(l -> ModelBeanFactory.getBean(SurveyModelImpl.class).answerProfilingSurvey(answer, l));
     }
 
     private void chooseAvatar(int item) {
@@ -385,16 +371,5 @@ public class UserCentreTest extends AppTestCase {
         open(R.id.rl_about_us, AboutUsFragment.class);
         assertEquals(BuildConfig.VERSION_NAME, text(R.id.tv_app_version));
         assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR) + " Lorlezo", text(R.id.tv_copyright));
-    }
-
-    /** Keeps the answer of one model call. */
-    static class Result<T> implements OnCheckFinishedListener<T> {
-        T data;
-
-        @Override public void onSuccess(BaseResponse<T> response) { data = response.getData(); }
-        @Override public void onSuccess() { }
-        @Override public void onError() { }
-        @Override public void onTokenError() { }
-        @Override public void onNetError(Throwable t) { }
     }
 }

@@ -14,10 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
-import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
 import com.lorlezo.mobile.wenwen.model.vote.VoteModelImpl;
-import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
-import com.lorlezo.mobile.wenwen.service.remote.response.BaseResponse;
 import com.lorlezo.mobile.wenwen.util.Preference;
 import com.lorlezo.mobile.wenwen.view.MainActivity;
 import com.lorlezo.mobile.wenwen.view.vote.VoteChoiceFragment;
@@ -33,7 +30,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -46,19 +42,9 @@ public class VoteTest extends AppTestCase {
 
     private static final String MEMBER = "demo@example.com";
 
-    /** Logs the seed member in through the app's model and keeps the token as the app does. */
-    private static void logIn() {
-        Map<String, String> account = new HashMap<>();
-        account.put("email_address", MEMBER);
-        account.put("password", "demo1234");
-        ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(account, listener(
-                r -> Preference.put("X-Auth-Token", r.getData().getAuthToken())));
-        waitUntil(() -> !Preference.getString("X-Auth-Token", "").isEmpty());
-    }
-
     /** Starts the app logged in and taps the vote tab; waits until the list holds firstPage votes. */
     private static MainActivity voteTab(int firstPage) {
-        logIn();
+        signIn();
         MainActivity main = next(launch(), MainActivity.class);
         click(main, R.id.tv_tab_vote);
         waitUntil(() -> page(main) instanceof VoteListFragment && votes(main) == firstPage);
@@ -85,18 +71,6 @@ public class VoteTest extends AppTestCase {
         server = StubServer.start(port);
         System.clearProperty("stub.seed");
     }
-
-    /** A listener for the app's models that hands on a success (null when without body). */
-    private static <T> OnCheckFinishedListener<T> listener(Consumer<BaseResponse<T>> onData) {
-        return new OnCheckFinishedListener<T>() {
-            public void onSuccess() { onData.accept(null); }
-            public void onSuccess(BaseResponse<T> r) { onData.accept(r); }
-            public void onError() { }
-            public void onTokenError() { }
-            public void onNetError(Throwable t) { }
-        };
-    }
-
     private static Fragment page(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -227,9 +201,7 @@ public class VoteTest extends AppTestCase {
         Map<String, String> vote = new HashMap<>();
         vote.put("id", "12");
         vote.put("voted_choice", "121");
-        boolean[] done = new boolean[1];
-        ModelBeanFactory.getBean(VoteModelImpl.class).submitChoice(vote, listener(r -> done[0] = true));
-        waitUntil(() -> done[0]);
+        AppTestCase.<String>call(l -> ModelBeanFactory.getBean(VoteModelImpl.class).submitChoice(vote, l));
         ListView lv = choices(main, R.id.lv_choices, 3);
         lv.performItemClick(lv.getChildAt(2), 2, 2);
         click(main, R.id.tv_vote_button);
@@ -285,7 +257,7 @@ public class VoteTest extends AppTestCase {
         // 服务器回来，重新登录后点错误页重试
         server = StubServer.start(port);
         Preference.remove("X-Auth-Token");
-        logIn();
+        signIn();
         emptyView(main).performClick();
         waitUntil(() -> votes(main) == 5);
     }
