@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar, puts their classes in target/classes,
 # compiles the app's and the libraries' resources with Debian's aapt (R and a resources apk for
-# Robolectric) and writes BuildConfig.  Arguments: flavour, API base URL, version name, version code.
+# Robolectric) and writes BuildConfig.  Arguments: flavour, API base URL.
 set -euo pipefail
-flavor=$1 base_url=$2 version_name=$3 version_code=$4
+flavor=$1 base_url=$2
 target=target
 mkdir -p "$target/classes" "$target/native" "$target/generated-sources/r" "$target/generated-sources/buildconfig"
 res_args=() packages=()
@@ -29,11 +29,7 @@ cat > "$out/BuildConfig.java" <<JAVA
 package com.lorlezo.mobile.wenwen;
 
 public final class BuildConfig {
-    public static final boolean DEBUG = true;
-    public static final String APPLICATION_ID = "com.lorlezo.mobile.wenwen";
     public static final String FLAVOR = "$flavor";
     public static final String API_BASE_URL = "$base_url";
-    public static final int VERSION_CODE = $version_code;
-    public static final String VERSION_NAME = "$version_name";
 }
 JAVA

@@ -369,7 +369,7 @@ public class UserCentreTest extends AppTestCase {
     public void aboutUsShowsVersionAndCopyright() {
         userTab();
         open(R.id.rl_about_us, AboutUsFragment.class);
-        assertEquals(BuildConfig.VERSION_NAME, text(R.id.tv_app_version));
+        assertEquals("1.0.0", text(R.id.tv_app_version));
         assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR) + " Lorlezo", text(R.id.tv_copyright));
     }
 }
