@@ -268,13 +268,16 @@ public class SurveyTest extends AppTestCase {
         waitUntil(() -> shown(a) instanceof ProfilingSurveyFragment);
         View root = shown(a).getView();
 
-        click(a, R.id.btn_profiling_save);
-        waitForToast("请回答所有问题");
-        pick(a, "birthday", 1990, 4, 6);
         pick(a, "gender_id", 1);
         pick(a, "personal_income_id", 2);
         pick(a, "city_id", 2, 1);
         assertEquals("女 广东省深圳市", text(root.findViewWithTag("gender_id")) + " " + text(root.findViewWithTag("city_id")));
+        // every answer but the birthday
+        ((TextView) root.findViewWithTag("address")).setText("深圳市南山区科技园");
+        ((TextView) root.findViewWithTag("postcode")).setText("518057");
+        click(a, R.id.btn_profiling_save);
+        waitForToast("请回答所有问题");
+        pick(a, "birthday", 1990, 4, 6);
         // a bad postcode, then a blank address, then the whole form
         String[][] typed = {{"深圳市南山区科技园", "51805", "邮政编码格式不正确（6位数字）"}, {"  ", "518057", "请回答所有问题"},
                 {"深圳市南山区科技园", "518057", null}};

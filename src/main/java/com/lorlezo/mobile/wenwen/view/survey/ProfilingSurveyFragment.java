@@ -216,8 +216,6 @@ public class ProfilingSurveyFragment extends BaseFragment<ProfilingSurveyPresent
 
         // All three must be found, or the previous values in profilingAnswer are sent unchanged.
         if (null != tvProfileBirthday && null != tvProfileAddress && null != tvProfilePostcode) {
-            // Overwrites the birthday set by the picker with the text shown in the row.
-            profilingAnswer.setBirthday(tvProfileBirthday.getText().toString());
             profilingAnswer.setAddress(tvProfileAddress.getText().toString());
             profilingAnswer.setPostcode(tvProfilePostcode.getText().toString());
         }
