@@ -48,12 +48,12 @@ public class StubServer {
     static final String APP_SECRET = "YOUR_TEST_APP_SECRET";
     static final String SEND_TOO_OFTEN = "验证码发送过于频繁，请稍后再试";
 
-    /** Token lifetime, checked on every request (lower it, or call expireToken, to expire tokens). */
-    public volatile long tokenTtlSeconds = 7 * 24 * 3600;
+    /** Token lifetime, checked on every request (expireToken expires a token at once). */
+    static final long TOKEN_TTL_SECONDS = 7 * 24 * 3600;
     /** Minimum time between two SMS codes to the same number. */
-    public volatile int resendSeconds = 60;
+    static final int RESEND_SECONDS = 60;
     /** How long an SMS code can be used. */
-    public volatile int codeTtlSeconds = 600;
+    static final int CODE_TTL_SECONDS = 600;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -69,7 +69,6 @@ public class StubServer {
     private final Map<String, Integer> devices = new HashMap<>();
     /** survey page ticket -> {member id, survey id} */
     private final Map<String, int[]> tickets = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
     private final Map<Integer, JsonObject> surveys = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> votes = new TreeMap<>();
     private int nextMemberId = 1;
@@ -81,7 +80,6 @@ public class StubServer {
         Integer genderId;
         int points, provinceId, cityId, sopRefreshes;
         boolean profilingAnswered;
-        Map<String, String> profilingAnswers = new LinkedHashMap<>();
         Set<Integer> answered = new LinkedHashSet<>();
         Map<Integer, Integer> votedChoice = new LinkedHashMap<>();
         Set<String> uploads = new LinkedHashSet<>();
@@ -173,7 +171,7 @@ public class StubServer {
 
     public synchronized boolean tokenValid(String token) {
         long[] t = tokens.get(token);
-        return t != null && System.currentTimeMillis() - t[1] <= tokenTtlSeconds * 1000;
+        return t != null && System.currentTimeMillis() - t[1] <= TOKEN_TTL_SECONDS * 1000;
     }
 
     /** Credits a finished task to the member with this mobile or email, as a partner's callback would. */
@@ -447,7 +445,7 @@ public class StubServer {
         }
         long now = System.currentTimeMillis();
         Sms last = sms.get(mobile);
-        if (last != null && now - last.sentAt < resendSeconds * 1000L) {
+        if (last != null && now - last.sentAt < RESEND_SECONDS * 1000L) {
             throw new Fail(429, SEND_TOO_OFTEN);
         }
         Sms s = new Sms();
@@ -463,7 +461,7 @@ public class StubServer {
     private Sms useCode(String mobile, String code) {
         Sms s = sms.get(mobile);
         if (s == null || s.used || !s.code.equals(code)
-                || System.currentTimeMillis() - s.sentAt > codeTtlSeconds * 1000L) {
+                || System.currentTimeMillis() - s.sentAt > CODE_TTL_SECONDS * 1000L) {
             throw new Fail(400, "wrong verification code");
         }
         s.used = true;
@@ -856,7 +854,6 @@ public class StubServer {
         if (provinceOf(cityId) == 0 || !a.get("postcode").matches("\\d{6}")) {
             throw new Fail(400, "unknown city or bad postcode");
         }
-        m.profilingAnswers = a;
         m.profilingAnswered = true;
         m.birthday = birthday;
         m.genderId = Integer.parseInt(a.get("gender_id"));
@@ -998,7 +995,8 @@ public class StubServer {
         return type != null && type.startsWith("multipart/");
     }
 
-    /** Keeps the "file" part of a multipart upload (with its "type" part) and hands back its path. */
+    /** Checks the "file" and "type" parts of a multipart upload and hands back the file's new path,
+     *  which the member's profile may then use. */
     private Object upload(Member m, HttpExchange ex, byte[] raw) {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (!isMultipart(ex) || !type.contains("boundary=")) {
@@ -1027,8 +1025,7 @@ public class StubServer {
         if (kind == null || kind.isEmpty() || content == null || content.length == 0) {
             throw new Fail(400, "type and file parts required");
         }
-        String path = "uploads/" + kind.toLowerCase() + "/" + m.id + "/" + (files.size() + 1) + "_" + fileName.replaceAll("[^\\w.-]", "_");
-        files.put(path, content);
+        String path = "uploads/" + kind.toLowerCase() + "/" + m.id + "/" + (m.uploads.size() + 1) + "_" + fileName.replaceAll("[^\\w.-]", "_");
         m.uploads.add(path);
         return map("file_path", path);
     }

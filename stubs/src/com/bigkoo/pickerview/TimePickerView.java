@@ -26,17 +26,12 @@ public class TimePickerView {
         final DatePicker picker = new DatePicker(builder.context);
         picker.setTag("picker_date");
         Calendar bound = Calendar.getInstance();
-        if (builder.startYear > 0) {
-            bound.clear();
-            bound.set(builder.startYear, Calendar.JANUARY, 1);
-            picker.setMinDate(bound.getTimeInMillis());
-        }
-        if (builder.endYear > 0) {
-            bound.clear();
-            bound.set(builder.endYear, Calendar.DECEMBER, 31);
-            picker.setMaxDate(bound.getTimeInMillis());
-        }
-        Calendar start = builder.date != null ? builder.date : Calendar.getInstance();
+        bound.clear();
+        bound.set(builder.startYear, Calendar.JANUARY, 1);
+        picker.setMinDate(bound.getTimeInMillis());
+        bound.set(builder.endYear, Calendar.DECEMBER, 31);
+        picker.setMaxDate(bound.getTimeInMillis());
+        Calendar start = builder.date;
         picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
 
         PickerDialog.show(builder.context, picker, builder.cancelText, builder.submitText, v -> {
@@ -54,8 +49,8 @@ public class TimePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
-        private String cancelText = "取消";
-        private String submitText = "确定";
+        private String cancelText;
+        private String submitText;
         private Calendar date;
         private int startYear;
         private int endYear;

@@ -17,7 +17,7 @@ public class Preference {
     }
 
     /**
-     * Stores a String, Integer, Boolean, Long or Float under its own type; null removes the key.
+     * Stores an Integer as an int and anything else as its String; null removes the key.
      */
     public static void put(String key, Object value) {
         SharedPreferences.Editor editor = getPreferences().edit();
@@ -25,12 +25,6 @@ public class Preference {
             editor.remove(key);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value.toString());
         }
