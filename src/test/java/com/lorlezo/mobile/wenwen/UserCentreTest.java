@@ -46,14 +46,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -273,10 +284,12 @@ public class UserCentreTest extends AppTestCase {
         waitUntil(() -> avatar.getDrawable() instanceof TransitionDrawable);
         Drawable shown = ((TransitionDrawable) avatar.getDrawable()).getDrawable(1);
         assertEquals(40, ((GlideBitmapDrawable) shown.getCurrent()).getBitmap().getWidth());
-        // save: upload, then profile update
+        // save: upload, then one profile update
+        int toasts = ShadowToast.shownToastCount();
         click(main, R.id.btn_toolbar_save);
         waitUntil(() -> Preference.getString("user_photo", "").matches("uploads/image/.*crop\\.jpg"));
         assertEquals(main.getString(R.string.label_update_profile_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         Map<String, Object> member = server.member(DEMO);
         assertEquals(Preference.getString("user_photo", ""), member.get("icon_path"));
         assertEquals(Arrays.asList("小问", 3, 302, 2, "1990-05-20"), Arrays.asList(member.get("nick"),
@@ -323,6 +336,49 @@ public class UserCentreTest extends AppTestCase {
         // the album's image goes to the crop
         Intent cropIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStoreStandIn.image.getPath(), cropIntent.getStringArrayListExtra("AlbumCrop.KEY_INPUT_PATH_ARRAY").get(0));
+        // the crop is cancelled: the page stays as it was
+        shadowOf(main).receiveResult(cropIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(page() instanceof EditProfileFragment);
+    }
+
+    @Test
+    public void addressPickerWaitsForTheProfile() throws Exception {
+        userTab();
+        // a server that has the locations but fails the profile, which it answers after them
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        byte[] locations = ("{\"data\":" + seed.get("locations") + "}").getBytes(StandardCharsets.UTF_8);
+        CountDownLatch located = new CountDownLatch(1);
+        int port = server.port();
+        server.stop();
+        server = null;
+        HttpServer failing = HttpServer.create(new InetSocketAddress(port), 0);
+        failing.setExecutor(Executors.newCachedThreadPool());
+        failing.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().equals("/v1/services/locations")) {
+                ex.sendResponseHeaders(200, locations.length);
+                ex.getResponseBody().write(locations);
+                located.countDown();
+            } else {
+                try {
+                    located.await(5, TimeUnit.SECONDS);
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                ex.sendResponseHeaders(500, -1);
+            }
+            ex.close();
+        });
+        failing.start();
+        try {
+            open(R.id.rl_edit_profile, EditProfileFragment.class);
+            waitForToast(main.getString(R.string.label_no_response_body));
+            click(main, R.id.rl_profile_address);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     // ---- settings ----

@@ -144,6 +144,16 @@ public class VoteTest extends AppTestCase {
         assertEquals(View.VISIBLE, ending.findViewById(R.id.rl_chronometer).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(ending, R.id.tv_countdown_timer).matches("04:\\d\\d:\\d\\d"));
+        // 倒计时走完停在 0；刷新后再绑定的倒计时行又开始走
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6));
+        assertEquals("00:00:00", text(ending, R.id.tv_countdown_timer));
+        row(main, 0);
+        ((VoteListFragment) page(main)).onRefresh();
+        waitUntil(() -> votes(main) == 5);
+        scrollToEnd(main, 10);
+        View bound = row(main, 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(bound, R.id.tv_countdown_timer).matches("04:\\d\\d:\\d\\d"));
 
         // 第三页只有 2 条：不再加载，也没有页脚
         scrollToEnd(main, 12);

@@ -135,8 +135,8 @@ public class ExchangeHomePresenterImpl extends BasePresenterImpl<ExchangeHomeFra
 
     @Override
     public void getAlipayAccount() {
-        // An error from the account lookup opens the binding screen. A success with an empty
-        // account string changes nothing on screen.
+        // An error from the account lookup, or a success with an empty account string, opens
+        // the binding screen.
         exchangeModel.showAlipayAccount(new OnCheckFinishedListener<AlipayAccount>() {
             @Override
             public void onSuccess() {
@@ -149,6 +149,8 @@ public class ExchangeHomePresenterImpl extends BasePresenterImpl<ExchangeHomeFra
                     if (ExchangeHomePresenterImpl.this.getView() != null) {
                         ExchangeHomePresenterImpl.this.getView().toExchangeAlipay(data.getData());
                     }
+                } else if (ExchangeHomePresenterImpl.this.getView() != null) {
+                    ExchangeHomePresenterImpl.this.getView().toAlipayAccount();
                 }
             }
 

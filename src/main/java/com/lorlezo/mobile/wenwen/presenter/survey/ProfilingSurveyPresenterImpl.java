@@ -47,8 +47,8 @@ public class ProfilingSurveyPresenterImpl extends BasePresenterImpl<ProfilingSur
 
       @Override
       public void onSuccess(BaseResponse<ProfilingSurvey<Question>> response) {
-        // A survey already marked as answered is not shown again.
-        if (getView() != null && !response.getData().isAnswered()) {
+        // A survey already marked as answered, or an empty payload, is not shown.
+        if (getView() != null && response.getData() != null && !response.getData().isAnswered()) {
           getView().showProfilingSurvey(response.getData());
         }
       }

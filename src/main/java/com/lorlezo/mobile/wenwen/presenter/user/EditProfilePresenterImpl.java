@@ -96,7 +96,8 @@ public class EditProfilePresenterImpl extends BasePresenterImpl<EditProfileFragm
 
         if (StringUtils.isNotBlank(photoPath))
             uploadFile(new File(photoPath));
-        updateUserProfile();
+        else
+            updateUserProfile();
     }
 
     @Override

@@ -99,6 +99,8 @@ public class IdentityInfoPresenterImpl extends BasePresenterImpl<IdentityInfoFra
                 if (!response.getData().getAlipayAccount().isEmpty()) {
                     if (getView() != null)
                         getView().toExchangeAlipay(response.getData());
+                } else if (getView() != null) {
+                    getView().toAlipayAccount();
                 }
             }
 

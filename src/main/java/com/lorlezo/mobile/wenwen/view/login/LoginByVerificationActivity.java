@@ -186,7 +186,7 @@ public class LoginByVerificationActivity extends BaseActivity<LoginByVerificatio
                     disableLoginByGuest();
                     Preference.put("LOGIN_TYPE", Constant.LOGIN_TYPE_VALUE.DEVICE);
                     loginByGuestUser();
-                } else {
+                } else if (!cbAgree.isChecked()) {
                     alertTermsOfUseError();
                 }
                 break;
@@ -394,5 +394,12 @@ public class LoginByVerificationActivity extends BaseActivity<LoginByVerificatio
     public void restart() {
         // start() always counts from the full 59 seconds again.
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would keep updating this screen's views after it is gone.
+        timer.cancel();
+        super.onDestroy();
     }
 }

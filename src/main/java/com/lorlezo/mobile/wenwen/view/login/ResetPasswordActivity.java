@@ -201,4 +201,11 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordPresenterIm
         // start() always restarts from the full 59 s.
         timer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would keep updating this screen's views after it is gone.
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -31,6 +31,7 @@ public class SampleActivity extends AppCompatActivity implements SampleView,View
                 .methodCount(1)
                 .tag(TAG)   //增加全局默认TAG
                 .build();
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     }
 

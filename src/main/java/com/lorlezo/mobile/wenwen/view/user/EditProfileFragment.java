@@ -1,5 +1,6 @@
 package com.lorlezo.mobile.wenwen.view.user;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,9 +114,9 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
                 toUpdateNick();
                 break;
             case R.id.rl_profile_address:
-                // The picker opens only after initLocationData has supplied provinces. Before
-                // that, tapping the address row does nothing.
-                if (locationItems.size() > 0) {
+                // The picker opens only after initLocationData has supplied provinces and the
+                // profile has loaded. Before that, tapping the address row does nothing.
+                if (locationItems.size() > 0 && userProfile != null) {
                     selectLocation();
                 }
                 break;
@@ -433,8 +434,8 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the crop request is handled here. Other request codes are ignored.
-        if (requestCode == 200) {
+        // Only a finished crop is handled here. Other request codes and a cancelled crop are ignored.
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             List<String> resultList = Durban.parseResult(data);
             // The crop was given a single input path, so the first output is the new avatar.
             photoPath = resultList.get(0);

@@ -185,6 +185,7 @@ public class TaskHistoryFragment extends BaseFragment<TaskHistoryPresenterImpl> 
                 taskHistoryAdapter.loadMoreEnd(false);
             }else{
                 this.taskHistoryItems.addAll(taskHistoryItems);
+                taskHistoryAdapter.notifyDataSetChanged();
                 if(itemsCount < PAGE_SIZE){
                     taskHistoryAdapter.loadMoreEnd(true);
                 }else{

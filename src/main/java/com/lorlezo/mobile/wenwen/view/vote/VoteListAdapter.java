@@ -113,11 +113,14 @@ public class VoteListAdapter extends BaseQuickAdapter<Vote, BaseViewHolder> {
 
     @Override
     public void run() {
-      // Ticks once per second and stops posting when the count reaches 0 or no view is set.
+      // Ticks once per second and stops posting when the count reaches 0 or no view is set; the
+      // next countdown row that binds then starts it again.
       if(countdown > 0 && tvCountdown != null){
         countdown -= 1;
         tvCountdown.setText(calCountDown(countdown));
         handler.postDelayed(runnable, 1000);
+      }else{
+        isRuning = false;
       }
     }
 

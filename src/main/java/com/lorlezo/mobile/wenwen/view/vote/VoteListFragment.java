@@ -212,6 +212,7 @@ public class VoteListFragment extends BaseFragment<VoteListPresenterImpl> implem
             // the footer shown.
             if (nextRequestPage <= MAX_PAGE && currentPageCount > 0) {
                 voteItems.addAll(list);
+                voteListAdapter.notifyDataSetChanged();
                 if (currentPageCount < PAGE_SIZE) {
                     voteListAdapter.loadMoreEnd(true);
                 } else {
