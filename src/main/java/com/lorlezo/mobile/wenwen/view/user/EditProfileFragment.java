@@ -448,8 +448,9 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
      */
     public void saveProfiles() {
         // photoPath is null when no photo was picked in this session. userProfile carries any
-        // address chosen in the picker.
-        presenter.saveProfile(photoPath, userProfile);
+        // address chosen in the picker; until the profile has loaded, the tap is ignored.
+        if (userProfile != null)
+            presenter.saveProfile(photoPath, userProfile);
     }
 
     @Override
