@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
 import com.lorlezo.mobile.wenwen.model.login.LoginModelImpl;
 import com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener;
@@ -21,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -100,6 +106,12 @@ public abstract class AppTestCase {
         AuthToken token = call(l -> ModelBeanFactory.getBean(LoginModelImpl.class).loginByEmailPassword(account, l));
         Preference.put("X-Auth-Token", token.getAuthToken());
         return token.getAuthToken();
+    }
+
+    /** The stand-in server's seed data. */
+    protected static JsonObject seed() throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Waits for the activity to start another one, and builds that one. */

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -55,8 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -345,8 +342,7 @@ public class UserCentreTest extends AppTestCase {
     public void addressPickerWaitsForTheProfile() throws Exception {
         userTab();
         // a server that has the locations but fails the profile, which it answers after them
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = seed();
         byte[] locations = ("{\"data\":" + seed.get("locations") + "}").getBytes(StandardCharsets.UTF_8);
         CountDownLatch located = new CountDownLatch(1);
         int port = server.port();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorlezo.mobile.wenwen.model.ModelBeanFactory;
 import com.lorlezo.mobile.wenwen.model.vote.VoteModelImpl;
 import com.lorlezo.mobile.wenwen.util.Preference;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,8 +51,7 @@ public class VoteTest extends AppTestCase {
 
     /** A fresh server whose votes are n copies of the seed's open vote 12, with ids 1..n. */
     private static void restartServer(int n) throws Exception {
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = seed();
         JsonArray votes = new JsonArray();
         for (int id = 1; id <= n; id++) {
             JsonObject vote = seed.getAsJsonArray("votes").get(11).getAsJsonObject().deepCopy();
