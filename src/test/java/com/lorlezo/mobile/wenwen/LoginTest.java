@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 7: SMS code, SMS login, guest login, password login, reset password, terms of use. */
+/** SMS code, SMS login, guest login, password login, reset password, terms of use. */
 public class LoginTest extends AppTestCase {
 
     private static final String MOBILE = "13800000000";

@@ -19,7 +19,7 @@ import static com.lorlezo.mobile.wenwen.SurveyTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the main screen's tabs, its "target_fragment" extra, the toolbar types and the Back key. */
+/** The main screen's tabs, its "target_fragment" extra, the toolbar types and the Back key. */
 public class MainScreenTest extends AppTestCase {
 
     /** Visibility of back, close, save and the bottom navigation bar. */

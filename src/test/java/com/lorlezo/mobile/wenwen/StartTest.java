@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 (start) and job 8 (token refresh). */
+/** Start and token refresh. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 13: survey list, survey start, survey end pages, profiling survey. */
+/** Survey list, survey start, survey end pages, profiling survey. */
 public class SurveyTest extends AppTestCase {
 
     private static final int PORT = URI.create(BuildConfig.API_BASE_URL).getPort();

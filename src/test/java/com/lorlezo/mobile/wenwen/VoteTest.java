@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 16: the vote tab, voting and the vote result, for the seed member. */
+/** The vote tab, voting and the vote result, for the seed member. */
 public class VoteTest extends AppTestCase {
 
     private static final String MEMBER = "demo@example.com";
