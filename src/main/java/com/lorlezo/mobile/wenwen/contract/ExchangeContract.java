@@ -39,7 +39,7 @@ public class ExchangeContract {
         void getExchangeMobileInfo();
         void getUserInfo();
         void saveUserInfo(UserInfos userInfos);
-        void applyExchangeMobile(String product);
+        void applyExchangeMobile(String itemId);
     }
 
     public interface ExchangeAlipayView extends BaseView {
@@ -52,10 +52,9 @@ public class ExchangeContract {
         void getUserInfo();
         void saveUserInfo(UserInfos userInfos);
         /**
-         * The account arrives as a bare String here, not as the AlipayAccount DTO the home view
-         * passes along.
+         * The chosen exchange item's id arrives as a bare String here.
          */
-        void applyExchangeAlipay(String account);
+        void applyExchangeAlipay(String itemId);
     }
 
     public interface AlipayAccountView extends BaseView {

@@ -20,9 +20,9 @@ public interface ExchangeModel extends BaseModel {
     void createAlipayAccount(final String account, final OnCheckFinishedListener<String> listener);
 
     /**
-     * The implementation sends points as given, with no range check on this side.
+     * The implementation sends the item id as given, with no range check on this side.
      */
-    void applyAlipayExchange(final int points, final OnCheckFinishedListener<String> listener);
+    void applyAlipayExchange(final int itemId, final OnCheckFinishedListener<String> listener);
 
-    void applyMobileFeeExchange(final int points, final OnCheckFinishedListener<String> listener);
+    void applyMobileFeeExchange(final int itemId, final OnCheckFinishedListener<String> listener);
 }

@@ -52,17 +52,17 @@ public class ExchangeModelImpl extends BaseModelImpl implements ExchangeModel {
     }
 
     @Override
-    public void applyAlipayExchange(final int points, final OnCheckFinishedListener<String> listener) {
-        // points is forwarded as given; nothing here checks it against the user's balance or any
+    public void applyAlipayExchange(final int itemId, final OnCheckFinishedListener<String> listener) {
+        // itemId is forwarded as given; nothing here checks it against the user's balance or any
         // bound.
-        Call<BaseResponse<String>> call = exchangeService.applyAlipayExchange(Preference.getString("X-Auth-Token", ""), points);
+        Call<BaseResponse<String>> call = exchangeService.applyAlipayExchange(Preference.getString("X-Auth-Token", ""), itemId);
         RetrofitNetHelper.enqueueCall(call, listener);
     }
 
     @Override
-    public void applyMobileFeeExchange(final int points, final OnCheckFinishedListener<String> listener) {
-        // Same as the Alipay apply: points goes to the service unchanged.
-        Call<BaseResponse<String>> call = exchangeService.applyMobileFeeExchange(Preference.getString("X-Auth-Token", ""), points);
+    public void applyMobileFeeExchange(final int itemId, final OnCheckFinishedListener<String> listener) {
+        // Same as the Alipay apply: itemId goes to the service unchanged.
+        Call<BaseResponse<String>> call = exchangeService.applyMobileFeeExchange(Preference.getString("X-Auth-Token", ""), itemId);
         RetrofitNetHelper.enqueueCall(call, listener);
     }
 }

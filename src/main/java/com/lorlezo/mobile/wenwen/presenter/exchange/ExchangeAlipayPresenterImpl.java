@@ -99,11 +99,11 @@ public class ExchangeAlipayPresenterImpl extends BasePresenterImpl<ExchangeAlipa
     }
 
     @Override
-    public void applyExchangeAlipay(String exchangeAmount) {
-        // Blank means no amount was chosen. A non-blank value must be a plain decimal integer,
+    public void applyExchangeAlipay(String itemId) {
+        // Blank means no item was chosen. A non-blank value must be a plain decimal integer,
         // because Integer.parseInt throws NumberFormatException on anything else.
-        if (StringUtils.isNotBlank(exchangeAmount)) {
-            exchangeModel.applyAlipayExchange(Integer.parseInt(exchangeAmount), this);
+        if (StringUtils.isNotBlank(itemId)) {
+            exchangeModel.applyAlipayExchange(Integer.parseInt(itemId), this);
         } else {
             ToastUtil.setToast(R.string.label_exchange_no_select_amount);
         }

@@ -100,11 +100,11 @@ public class ExchangeMobilePresenterImpl extends BasePresenterImpl<ExchangeMobil
     }
 
     @Override
-    public void applyExchangeMobile(String exchangeAmount) {
-        // Blank means no amount was chosen. A non-blank value must be a plain decimal integer,
+    public void applyExchangeMobile(String itemId) {
+        // Blank means no item was chosen. A non-blank value must be a plain decimal integer,
         // because Integer.parseInt throws NumberFormatException on anything else.
-        if (StringUtils.isNotBlank(exchangeAmount)) {
-            exchangeModel.applyMobileFeeExchange(Integer.parseInt(exchangeAmount), this);
+        if (StringUtils.isNotBlank(itemId)) {
+            exchangeModel.applyMobileFeeExchange(Integer.parseInt(itemId), this);
         } else {
             ToastUtil.setToast(R.string.label_exchange_no_select_amount);
         }
