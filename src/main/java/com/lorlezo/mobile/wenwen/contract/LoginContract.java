@@ -46,7 +46,7 @@ public class LoginContract {
     }
 
     public interface LoginByPasswordPresenter extends BasePresenter {
-        void login(String mobilePhone, String password);
+        void login(String account, String password);
     }
 
     public interface ResetPasswordPresenter extends BasePresenter {

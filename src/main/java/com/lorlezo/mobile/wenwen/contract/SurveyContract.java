@@ -27,10 +27,9 @@ public class SurveyContract {
         void toWebView(String url);
         void getSurveyDetail();
         /**
-         * The String travels with the fragment to showNext. SurveyListView names the same
-         * parameter status.
+         * The tag travels with the fragment to showNext.
          */
-        void showNext(Fragment fragment, String s);
+        void showNext(Fragment fragment, String tag);
         void getSurveyUrl();
         void showSurveyDetail(SopSurveyDetail sopSurveyDetail);
         void showNotFound();
@@ -67,14 +66,14 @@ public class SurveyContract {
     public interface SurveyListPresenter extends BasePresenter {
         void getProfilingSurvey();
         /**
-         * hasFresh is a boxed Boolean, so null is a legal argument. An implementation that unboxes
+         * refresh is a boxed Boolean, so null is a legal argument. An implementation that unboxes
          * it would throw NullPointerException.
          */
-        void getSurveyList(Boolean hasFresh);
+        void getSurveyList(Boolean refresh);
     }
 
     public interface SurveyListView extends BaseView {
-        void showNext(Fragment fragment, String status);
+        void showNext(Fragment fragment, String tag);
         void showDialog(String msg);
         void showSurveyList(List<SopSurvey> list);
         void addProfilingSurvey(ProfilingSurvey profilingSurvey);

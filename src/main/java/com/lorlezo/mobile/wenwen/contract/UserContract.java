@@ -61,10 +61,9 @@ public class UserContract {
     public interface EditProfilePresenter extends BasePresenter {
         void getProfile();
         /**
-         * The full UserProfile is passed together with a type string. How type is used is left to
-         * the implementation.
+         * The full UserProfile is passed together with the path of a newly picked photo.
          */
-        void saveProfile(String type, UserProfile newValue);
+        void saveProfile(String photoPath, UserProfile userProfile);
         void getLocations();
         void uploadFile(File file);
     }

@@ -22,7 +22,7 @@ public class VoteContract {
         void loadMore();
         void toVoteChoice();
         void toVoteResult();
-        void showNext(Fragment fragment, String s);
+        void showNext(Fragment fragment, String tag);
     }
 
     public interface VoteListPresenter extends BasePresenter {
@@ -40,7 +40,7 @@ public class VoteContract {
     public interface VoteChoiceView extends BaseView {
         void submitChoice();
         void toVoteResult();
-        void showNext(Fragment fragment, String nextFrg);
+        void showNext(Fragment fragment, String tag);
     }
 
     public interface VoteChoicePresenter extends BasePresenter {

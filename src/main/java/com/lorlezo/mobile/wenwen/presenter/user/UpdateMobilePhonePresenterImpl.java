@@ -87,8 +87,8 @@ public class UpdateMobilePhonePresenterImpl extends BasePresenterImpl<UpdateMobi
         }
     }
 
-    private void sendVerificationCode(Map<String, String> mobilePhone){
-        commonModel.sendVerificationCode(mobilePhone, new OnCheckFinishedListener<NoContent>() {
+    private void sendVerificationCode(Map<String, String> params){
+        commonModel.sendVerificationCode(params, new OnCheckFinishedListener<NoContent>() {
             @Override
             public void onSuccess() {}
 

@@ -290,14 +290,14 @@ public class ExchangeMobileFragment extends BaseFragment<ExchangeMobilePresenter
     /**
      * 跳转到Fragment
      * @param fragment
-     * @param TAG
+     * @param tag
      */
-    public void showNext(Fragment fragment, String TAG) {
+    public void showNext(Fragment fragment, String tag) {
         // Replaces whatever is in fragment_container. Adding to the back stack lets Back return to
         // this page.
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, fragment, TAG);
-        transaction.addToBackStack(TAG);
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.addToBackStack(tag);
         transaction.commit();
     }
 

@@ -181,10 +181,10 @@ public class SurveyListFragment extends BaseFragment<SurveyListPresenterImpl>
     }
 
     @Override
-    public void showNext(Fragment fragment, String status) {
+    public void showNext(Fragment fragment, String tag) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, fragment, status);
-        transaction.addToBackStack(status);
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.addToBackStack(tag);
         transaction.commit();
     }
 
