@@ -103,31 +103,31 @@ public class IdentityInfoFragment extends BaseFragment<IdentityInfoPresenterImpl
 
     @Override
     public void toAlipayAccount() {
-        Fragment exchangeAlipaticnFragment = AlipayAccountFragment.newInstance();
-        showNext(exchangeAlipaticnFragment, AlipayAccountFragment.class.getSimpleName());
+        Fragment nextFragment = AlipayAccountFragment.newInstance();
+        showNext(nextFragment, AlipayAccountFragment.class.getSimpleName());
     }
 
     @Override
     public void toExchangeAlipay(AlipayAccount alipayAccount) {
         // Only the account string is passed on, so alipayAccount must not be null.
-        Fragment exchangeAlipaticnFragment = ExchangeAlipayFragment.newInstance(alipayAccount.getAlipayAccount());
-        showNext(exchangeAlipaticnFragment, ExchangeAlipayFragment.class.getSimpleName());
+        Fragment nextFragment = ExchangeAlipayFragment.newInstance(alipayAccount.getAlipayAccount());
+        showNext(nextFragment, ExchangeAlipayFragment.class.getSimpleName());
     }
 
     @Override
     public void toExchangeMobile() {
-        Fragment exchangeAlipaticnFragment = ExchangeMobileFragment.newInstance();
-        showNext(exchangeAlipaticnFragment, ExchangeMobileFragment.class.getSimpleName());
+        Fragment nextFragment = ExchangeMobileFragment.newInstance();
+        showNext(nextFragment, ExchangeMobileFragment.class.getSimpleName());
     }
 
     /**
      * Swaps fragment_container's content and records the step on the back stack under the same
      * tag, so Back returns to this screen.
      */
-    public void showNext(Fragment fragmentNo, String tag) {
+    public void showNext(Fragment nextFragment, String tag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragment_container, fragmentNo, tag);
+        transaction.replace(R.id.fragment_container, nextFragment, tag);
         transaction.addToBackStack(tag);
         transaction.commit();
     }

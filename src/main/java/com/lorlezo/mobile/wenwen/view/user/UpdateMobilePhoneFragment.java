@@ -105,10 +105,10 @@ public class UpdateMobilePhoneFragment extends BaseFragment<UpdateMobilePhonePre
         }
     }
 
-    public void showNext(Fragment fragmentNo, String tag) {
+    public void showNext(Fragment nextFragment, String tag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragment_container, fragmentNo, tag);
+        transaction.replace(R.id.fragment_container, nextFragment, tag);
         transaction.addToBackStack(tag);
         transaction.commit();
     }
