@@ -177,7 +177,7 @@ public class SurveyStartFragment extends BaseFragment<SurveyStartPresenterImpl> 
         lySurveyStart.setVisibility(View.VISIBLE);
 
         tvSurveyTitle.setText(sopSurveyDetail.getTitle());
-        tvSurveyPoint.setText(String.valueOf(sopSurveyDetail.getRewardRoint().getComplete()));
+        tvSurveyPoint.setText(String.valueOf(sopSurveyDetail.getRewardPoint().getComplete()));
         if (sopSurveyDetail.isRealtime()) {
             tvSurveyIsRealTime.setText(R.string.label_survey_start_is_realtime_yes);
         } else {

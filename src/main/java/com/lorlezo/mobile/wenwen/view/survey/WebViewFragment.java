@@ -48,11 +48,11 @@ public class WebViewFragment extends BaseFragment {
     private String surveyStartUrl;
     private String surveyTitle;
 
-    public static WebViewFragment newInstance(String url, String sId) {
+    public static WebViewFragment newInstance(String url, String title) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("survey_start_url", url);
-        bundle.putString("survey_title", sId);
+        bundle.putString("survey_title", title);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -27,7 +27,7 @@ public class UserHomeFragment extends BaseFragment {
   private RelativeLayout rlUserProfile;
   private RelativeLayout rlAccountSetting;
   private RelativeLayout rlSystemSetting;
-  private RelativeLayout rlSystemVersion;
+  private RelativeLayout rlAboutUs;
   private String stackTag;
 
   @Override protected BasePresenter loadPresenter() {
@@ -54,7 +54,7 @@ public class UserHomeFragment extends BaseFragment {
     rlUserProfile = (RelativeLayout) rootView.findViewById(R.id.rl_edit_profile);
     rlAccountSetting = (RelativeLayout) rootView.findViewById(R.id.rl_account_setting);
     rlSystemSetting = (RelativeLayout) rootView.findViewById(R.id.rl_system_setting);
-    rlSystemVersion = (RelativeLayout) rootView.findViewById(R.id.rl_about_us);
+    rlAboutUs = (RelativeLayout) rootView.findViewById(R.id.rl_about_us);
   }
 
   @Override protected void initListener() {
@@ -62,7 +62,7 @@ public class UserHomeFragment extends BaseFragment {
     rlUserProfile.setOnClickListener(this);
     rlAccountSetting.setOnClickListener(this);
     rlSystemSetting.setOnClickListener(this);
-    rlSystemVersion.setOnClickListener(this);
+    rlAboutUs.setOnClickListener(this);
   }
 
   @Override protected int getLayoutId() {

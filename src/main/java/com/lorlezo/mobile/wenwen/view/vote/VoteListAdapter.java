@@ -94,8 +94,8 @@ public class VoteListAdapter extends BaseQuickAdapter<Vote, BaseViewHolder> {
   private String calCountDown(int time){
     // Whole days are dropped. 3725 gives "01:02:05", and 90061 (one day plus 3661) gives
     // "01:01:01".
-    int microSecond = 1;
-    int secondsMinute = 60 * microSecond;
+    int secondsSecond = 1;
+    int secondsMinute = 60 * secondsSecond;
     int secondsHour = 60 * secondsMinute;
     int secondsDay = 24 * secondsHour;
 
@@ -104,7 +104,7 @@ public class VoteListAdapter extends BaseQuickAdapter<Vote, BaseViewHolder> {
     leftSeconds = leftSeconds - (leftSeconds / secondsHour) * secondsHour;
     String minute = String.valueOf(leftSeconds / secondsMinute);
     leftSeconds = leftSeconds - (leftSeconds / secondsMinute) * secondsMinute;
-    String second = String.valueOf(leftSeconds / microSecond);
+    String second = String.valueOf(leftSeconds / secondsSecond);
 
     return fillDigit(hour)+":"+fillDigit(minute)+":"+fillDigit(second);
   }

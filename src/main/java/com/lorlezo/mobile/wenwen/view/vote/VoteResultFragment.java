@@ -32,7 +32,7 @@ public class VoteResultFragment extends BaseFragment<VoteResultPresenterImpl> im
     private TextView tvVoteStartTime;
     private TextView tvVoteEndTime;
     private TextView tvVoteDescription;
-    private NoScrollListView voteChoiceListView;
+    private NoScrollListView voteResultListView;
     private int voteNumTotal;
     private List<Choices> voteResults = new ArrayList<>();
     private VoteResultAdapter voteResultAdapter;
@@ -74,9 +74,9 @@ public class VoteResultFragment extends BaseFragment<VoteResultPresenterImpl> im
         tvVoteStartTime = (TextView) rootView.findViewById(R.id.tv_vote_start_time);
         tvVoteEndTime = (TextView) rootView.findViewById(R.id.tv_vote_end_time);
         tvVoteDescription = (TextView) rootView.findViewById(R.id.tv_vote_description);
-        voteChoiceListView = (NoScrollListView) rootView.findViewById(R.id.lv_result);
+        voteResultListView = (NoScrollListView) rootView.findViewById(R.id.lv_result);
         // The list does not take focus from the layout around it.
-        voteChoiceListView.setFocusable(false);
+        voteResultListView.setFocusable(false);
         loadingView = (LinearLayout) rootView.findViewById(R.id.ll_loading_view);
 
         // Draws the header from the list-row vote at once and shows the loading view until
@@ -162,7 +162,7 @@ public class VoteResultFragment extends BaseFragment<VoteResultPresenterImpl> im
         voteResultAdapter = new VoteResultAdapter(getContext(), voteNumTotal, voteResults);
 
         // 設置適配器
-        voteChoiceListView.setAdapter(voteResultAdapter);
+        voteResultListView.setAdapter(voteResultAdapter);
         voteResultAdapter.notifyDataSetChanged();
     }
 

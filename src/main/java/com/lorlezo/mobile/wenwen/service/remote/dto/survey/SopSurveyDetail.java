@@ -17,7 +17,7 @@ public class SopSurveyDetail {
         return title;
     }
 
-    public RewardPoint getRewardRoint() {
+    public RewardPoint getRewardPoint() {
         return rewardPoint;
     }
 
