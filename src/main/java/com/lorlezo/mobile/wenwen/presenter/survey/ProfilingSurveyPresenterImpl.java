@@ -27,14 +27,14 @@ import org.apache.commons.lang3.StringUtils;
  * Serves the profiling survey screen. It is also its own listener for submitting answers, so the
  * onSuccess, onError and onTokenError methods at the bottom belong to that submit call.
  */
-public class ProfilingSurveyPresenterImpl extends BasePresenterImpl<ProfilingSurveyFragment> implements SurveyContract.ProfilingSurveyPresenter, com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener<ProfilingRewardPoint> {
+public class ProfilingSurveyPresenterImpl extends BasePresenterImpl<ProfilingSurveyFragment> implements SurveyContract.ProfilingSurveyPresenter, OnCheckFinishedListener<ProfilingRewardPoint> {
   private SurveyModelImpl surveyModelImpl = ModelBeanFactory.getBean(SurveyModelImpl.class);
   private UserModel userModel = ModelBeanFactory.getBean(UserModelImpl.class);
   private CommonModel commonModel = ModelBeanFactory.getBean(CommonModelImpl.class);
 
   @Override
   public void getProfilingSurvey() {
-    surveyModelImpl.getProfilingSurvey(new com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener<ProfilingSurvey<Question>>() {
+    surveyModelImpl.getProfilingSurvey(new OnCheckFinishedListener<ProfilingSurvey<Question>>() {
       @Override
       public void onNetError(Throwable t) {
         ToastUtil.setToast(R.string.label_network_error_message);
@@ -90,7 +90,7 @@ public class ProfilingSurveyPresenterImpl extends BasePresenterImpl<ProfilingSur
 
   @Override
   public void getUserInfo() {
-    userModel.showUserInfo(new com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener<UserInfos>() {
+    userModel.showUserInfo(new OnCheckFinishedListener<UserInfos>() {
 
       @Override
       public void onNetError(Throwable t) {

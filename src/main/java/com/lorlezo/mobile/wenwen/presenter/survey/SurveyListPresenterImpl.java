@@ -22,7 +22,7 @@ public class SurveyListPresenterImpl extends BasePresenterImpl<SurveyListFragmen
 
   @Override
   public void getProfilingSurvey() {
-    surveyModelImpl.getProfilingSurvey(new com.lorlezo.mobile.wenwen.presenter.listener.OnCheckFinishedListener<ProfilingSurvey<Question>>() {
+    surveyModelImpl.getProfilingSurvey(new OnCheckFinishedListener<ProfilingSurvey<Question>>() {
       @Override
       public void onNetError(Throwable t) {
         ToastUtil.setToast(R.string.label_network_error_message);

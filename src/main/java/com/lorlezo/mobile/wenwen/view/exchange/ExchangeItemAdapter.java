@@ -29,7 +29,7 @@ public class ExchangeItemAdapter extends BaseQuickAdapter<ExchangeItem, BaseView
         TextView tvExchangeAmount = helper.getView(R.id.tv_exchange_amount);
         // Shows the amount followed by the suffix string from resources.
         String amount = item.getAmount() + tvExchangeAmount.getResources().getString(R.string.label_exchange_money_num_suffix);
-        helper.setText(R.id.tv_exchange_amount, String.valueOf(amount));
+        helper.setText(R.id.tv_exchange_amount, amount);
 
         // The highlight is decided at bind time, so changing the selection needs a refresh.
         if (selectedPosition == helper.getLayoutPosition()) {

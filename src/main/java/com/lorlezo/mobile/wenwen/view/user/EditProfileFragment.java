@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lorlezo.mobile.wenwen.R;
 import com.lorlezo.mobile.wenwen.contract.UserContract;
 import com.lorlezo.mobile.wenwen.presenter.user.EditProfilePresenterImpl;
@@ -164,7 +163,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
     public void showImg(String photoUrl) {
         // Takes either a remote URL or a local file path; onActivityResult passes the cropped file
         // path. default_tx is shown while the image loads.
-        Glide.with(this).load(photoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(getContext())}).placeholder(R.drawable.default_tx).into(imgProfilePhoto);
+        Glide.with(this).load(photoUrl).transform(new GlideRoundTransform(getContext())).placeholder(R.drawable.default_tx).into(imgProfilePhoto);
     }
 
     /**
@@ -391,8 +390,6 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
      */
     private void cropImage(ArrayList<String> paths) {
         String outputDirPath = StringUtil.getAppRootPath(activity).getAbsolutePath();
-        int compressFormat = 0;
-        int compressQuality = 90;
 
         // Square crop, output at most 500x500, written under the app root path. The result returns
         // to onActivityResult with request code 200.
@@ -409,8 +406,8 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenterImpl> 
                 // 比例宽高的最大值。
                 .maxWidthHeight(500, 500)
                 .aspectRatio(1f, 1f)
-                .compressFormat(compressFormat)
-                .compressQuality(compressQuality)
+                .compressFormat(Durban.COMPRESS_JPEG)
+                .compressQuality(90)
                 .gesture(Durban.GESTURE_ALL)
                 .controller(Controller.newBuilder()
                         .enable(false)

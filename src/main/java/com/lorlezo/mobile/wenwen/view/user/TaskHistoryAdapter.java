@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Binds one task-history row: the task name, its points, and the created date string as received.
  */
-public class TaskHistoryAdapter extends BaseQuickAdapter<TaskHistory, com.chad.library.adapter.base.BaseViewHolder> {
+public class TaskHistoryAdapter extends BaseQuickAdapter<TaskHistory, BaseViewHolder> {
     private static final String TAG = TaskHistoryAdapter.class.getSimpleName();
     public TaskHistoryAdapter(int layoutResId, List<TaskHistory> data) {
         super(layoutResId, data);
