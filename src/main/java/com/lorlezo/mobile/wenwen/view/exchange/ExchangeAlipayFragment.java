@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ExchangeAlipayFragment extends BaseFragment<ExchangeAlipayPresenterImpl> implements ExchangeContract.ExchangeAlipayView {
 
-    private static final String TAG = AlipayAccountFragment.class.getSimpleName();
+    private static final String TAG = ExchangeAlipayFragment.class.getSimpleName();
 
     private String alipayAccount;
     /**

@@ -254,8 +254,8 @@ public class ProfilingSurveyFragment extends BaseFragment<ProfilingSurveyPresent
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
 
-        // Month 0 is January, so the picker opens on January 1 twenty years back.
-        startDate.set(year - 20, 0, 1);
+        // The picker opens on January 1 twenty years back.
+        startDate.set(year - 20, Calendar.JANUARY, 1);
 
         //时间选择器
         TimePickerView pvCustomTime = new TimePickerView.Builder(
