@@ -58,8 +58,8 @@ public class AlipayAccountFragment extends BaseFragment<AlipayAccountPresenterIm
 
     @Override
     protected void initView() {
-        btnAlipayAccount = (Button) rootView.findViewById(R.id.btn_alipay_account);
-        etAlipayAccount = (EditText) rootView.findViewById(R.id.et_exchange_alipay_account);
+        btnAlipayAccount = rootView.findViewById(R.id.btn_alipay_account);
+        etAlipayAccount = rootView.findViewById(R.id.et_exchange_alipay_account);
     }
 
     @Override

@@ -179,19 +179,19 @@ public class ExchangeAlipayFragment extends BaseFragment<ExchangeAlipayPresenter
         // The stored value must be an Integer, or this cast throws ClassCastException. It is read
         // once per view creation and is not refreshed after an exchange.
         this.currentPoint = (Integer) Preference.get("current_point", 0);
-        tvExchangeAlipayAccount = (TextView) rootView.findViewById(R.id.tv_exchange_alipay_account);
-        tvAboutFee = (TextView) rootView.findViewById(R.id.tv_about_fee);
-        tvExchangeNeedPoint = (TextView) rootView.findViewById(R.id.tv_exchange_need_point);
-        tvExchangeRemainingPoint = (TextView) rootView.findViewById(R.id.tv_exchange_remaining_point);
-        tvExchangeNeedGetPoint = (TextView) rootView.findViewById(R.id.tv_exchange_need_get_point);
-        tvUserCurrent = (TextView) rootView.findViewById(R.id.tv_user_current_point);
-        btnExchange = (Button) rootView.findViewById(R.id.btn_exchange);
-        rvExchangeItem = (RecyclerView) rootView.findViewById(R.id.rv_exchange_money);
-        llExchangeCommon = (LinearLayout) rootView.findViewById(R.id.ll_exchange_common);
-        llExchangeRemainingPoint = (LinearLayout) rootView.findViewById(R.id.ll_exchange_remaining_point);
-        llExchangeNeedGetPoint = (LinearLayout) rootView.findViewById(R.id.ll_exchange_need_get_point);
-        rlExchangeAlipay = (RelativeLayout) rootView.findViewById(R.id.rl_exchange_alipay);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.ll_loading_view);
+        tvExchangeAlipayAccount = rootView.findViewById(R.id.tv_exchange_alipay_account);
+        tvAboutFee = rootView.findViewById(R.id.tv_about_fee);
+        tvExchangeNeedPoint = rootView.findViewById(R.id.tv_exchange_need_point);
+        tvExchangeRemainingPoint = rootView.findViewById(R.id.tv_exchange_remaining_point);
+        tvExchangeNeedGetPoint = rootView.findViewById(R.id.tv_exchange_need_get_point);
+        tvUserCurrent = rootView.findViewById(R.id.tv_user_current_point);
+        btnExchange = rootView.findViewById(R.id.btn_exchange);
+        rvExchangeItem = rootView.findViewById(R.id.rv_exchange_money);
+        llExchangeCommon = rootView.findViewById(R.id.ll_exchange_common);
+        llExchangeRemainingPoint = rootView.findViewById(R.id.ll_exchange_remaining_point);
+        llExchangeNeedGetPoint = rootView.findViewById(R.id.ll_exchange_need_get_point);
+        rlExchangeAlipay = rootView.findViewById(R.id.rl_exchange_alipay);
+        loadingView = rootView.findViewById(R.id.ll_loading_view);
         // Stays visible until showExchangeAlipayInfo hides it.
         loadingView.setVisibility(View.VISIBLE);
         gridLayoutManager = new GridLayoutManager(getContext(), 3);

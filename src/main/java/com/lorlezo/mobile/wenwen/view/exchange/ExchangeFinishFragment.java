@@ -47,7 +47,7 @@ public class ExchangeFinishFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tvExchangeFinishContent = (TextView) rootView.findViewById(R.id.tv_exchange_finish_content);
+        tvExchangeFinishContent = rootView.findViewById(R.id.tv_exchange_finish_content);
         // exchange_type is written by ExchangeHomeFragment when the user picks a card. Any value
         // other than "alipay" or "mobile" leaves notes null.
         String exchangeType = Preference.getString("exchange_type", "");

@@ -58,8 +58,8 @@ public class ExchangeHomeFragment extends BaseFragment<ExchangeHomePresenterImpl
 
     @Override
     protected void initView() {
-        cvExchangeAlipay = (CardView) rootView.findViewById(R.id.cv_alipay);
-        cvExchangeMobile = (CardView) rootView.findViewById(R.id.cv_mobile);
+        cvExchangeAlipay = rootView.findViewById(R.id.cv_alipay);
+        cvExchangeMobile = rootView.findViewById(R.id.cv_mobile);
     }
 
     @Override

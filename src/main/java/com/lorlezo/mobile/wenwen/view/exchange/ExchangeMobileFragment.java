@@ -133,19 +133,19 @@ public class ExchangeMobileFragment extends BaseFragment<ExchangeMobilePresenter
         /**
          * 绑定元素
          */
-        tvExchangeMobileAccount = (TextView) rootView.findViewById(R.id.tv_exchange_mobile_account);
-        tvAboutFee = (TextView) rootView.findViewById(R.id.tv_about_fee);
-        tvExchangeNeedPoint = (TextView) rootView.findViewById(R.id.tv_exchange_need_point);
-        tvExchangeRemainingPoint = (TextView) rootView.findViewById(R.id.tv_exchange_remaining_point);
-        tvExchangeNeedGetPoint = (TextView) rootView.findViewById(R.id.tv_exchange_need_get_point);
-        tvUserCurrent = (TextView) rootView.findViewById(R.id.tv_user_current_point);
-        btnExchange = (Button) rootView.findViewById(R.id.btn_exchange);
-        rvExchangeItem = (RecyclerView) rootView.findViewById(R.id.rv_exchange_money);
-        llExchangeCommon = (LinearLayout) rootView.findViewById(R.id.ll_exchange_common);
-        llExchangeRemainingPoint = (LinearLayout) rootView.findViewById(R.id.ll_exchange_remaining_point);
-        llExchangeNeedGetPoint = (LinearLayout) rootView.findViewById(R.id.ll_exchange_need_get_point);
-        rlExchangeMobile = (RelativeLayout) rootView.findViewById(R.id.rl_exchange_mobile);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.ll_loading_view);
+        tvExchangeMobileAccount = rootView.findViewById(R.id.tv_exchange_mobile_account);
+        tvAboutFee = rootView.findViewById(R.id.tv_about_fee);
+        tvExchangeNeedPoint = rootView.findViewById(R.id.tv_exchange_need_point);
+        tvExchangeRemainingPoint = rootView.findViewById(R.id.tv_exchange_remaining_point);
+        tvExchangeNeedGetPoint = rootView.findViewById(R.id.tv_exchange_need_get_point);
+        tvUserCurrent = rootView.findViewById(R.id.tv_user_current_point);
+        btnExchange = rootView.findViewById(R.id.btn_exchange);
+        rvExchangeItem = rootView.findViewById(R.id.rv_exchange_money);
+        llExchangeCommon = rootView.findViewById(R.id.ll_exchange_common);
+        llExchangeRemainingPoint = rootView.findViewById(R.id.ll_exchange_remaining_point);
+        llExchangeNeedGetPoint = rootView.findViewById(R.id.ll_exchange_need_get_point);
+        rlExchangeMobile = rootView.findViewById(R.id.rl_exchange_mobile);
+        loadingView = rootView.findViewById(R.id.ll_loading_view);
         // The loading view stays visible until showExchangeMobileInfo hides it.
         loadingView.setVisibility(View.VISIBLE);
         // Lays out three exchange items per row.

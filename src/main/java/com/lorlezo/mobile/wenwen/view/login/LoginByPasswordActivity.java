@@ -72,11 +72,11 @@ public class LoginByPasswordActivity extends BaseActivity<LoginByPasswordPresent
         /**
          * 绑定控件
          */
-        etAccount = (EditText) findViewById(R.id.et_login_account);
-        etPassword = (EditText) findViewById(R.id.et_login_password);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        tvLinkResetPassword = (TextView) findViewById(R.id.tv_link_reset_password);
-        iconBack = (IconFontTextView) findViewById(R.id.icon_back);
+        etAccount = findViewById(R.id.et_login_account);
+        etPassword = findViewById(R.id.et_login_password);
+        btnLogin = findViewById(R.id.btn_login);
+        tvLinkResetPassword = findViewById(R.id.tv_link_reset_password);
+        iconBack = findViewById(R.id.icon_back);
         /**
          * 绑定Presenter
          */

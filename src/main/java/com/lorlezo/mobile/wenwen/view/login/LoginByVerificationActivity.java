@@ -119,14 +119,14 @@ public class LoginByVerificationActivity extends BaseActivity<LoginByVerificatio
         /**
          * 绑定控件
          */
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        etVerification = (EditText) findViewById(R.id.et_verification);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnGetVerification = (Button) findViewById(R.id.btn_get_verification);
-        tvLinkAccount = (TextView) findViewById(R.id.tv_link_account);
-        tvLinkDevice = (TextView) findViewById(R.id.tv_link_device);
-        tvTermsOfUse = (TextView) findViewById(R.id.tv_terms_of_use);
-        cbAgree = (CheckBox) findViewById(R.id.cb_agree);
+        etMobile = findViewById(R.id.et_mobile);
+        etVerification = findViewById(R.id.et_verification);
+        btnLogin = findViewById(R.id.btn_login);
+        btnGetVerification = findViewById(R.id.btn_get_verification);
+        tvLinkAccount = findViewById(R.id.tv_link_account);
+        tvLinkDevice = findViewById(R.id.tv_link_device);
+        tvTermsOfUse = findViewById(R.id.tv_terms_of_use);
+        cbAgree = findViewById(R.id.cb_agree);
 
         /**
          * 绑定Presenter

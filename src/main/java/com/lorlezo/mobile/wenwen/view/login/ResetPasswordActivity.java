@@ -140,11 +140,11 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordPresenterIm
     }
 
     private Toolbar initToolbar(int title){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        tvTitle=(TextView) findViewById(R.id.toolbar_title);
-        tvIconBack = (IconFontTextView) findViewById(R.id.icon_back);
-        tvIconClose = (IconFontTextView) findViewById(R.id.icon_close);
+        tvTitle = findViewById(R.id.toolbar_title);
+        tvIconBack = findViewById(R.id.icon_back);
+        tvIconClose = findViewById(R.id.icon_close);
 
         tvTitle.setText(title);
         tvIconClose.setVisibility(View.GONE);

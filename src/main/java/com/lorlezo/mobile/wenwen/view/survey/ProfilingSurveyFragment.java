@@ -104,7 +104,7 @@ public class ProfilingSurveyFragment extends BaseFragment<ProfilingSurveyPresent
         btnSave = rootView.findViewById(R.id.btn_profiling_save);
 
         //为profiling item recycler view 设置layout manager和适配器
-        profilingItemRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_profiling_item);
+        profilingItemRecyclerView = rootView.findViewById(R.id.rv_profiling_item);
         profilingItemRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
 
         // The adapter starts on an empty list and is filled later through upData.

@@ -53,10 +53,10 @@ public class SurveyListFragment extends BaseFragment<SurveyListPresenterImpl>
 
     @Override
     protected void initView() {
-        surveyRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.survey_refresh_layout);
+        surveyRefreshLayout = rootView.findViewById(R.id.survey_refresh_layout);
         surveyRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        surveyRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_survey);
+        surveyRecyclerView = rootView.findViewById(R.id.rv_survey);
         surveyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         noDataView = activity.getLayoutInflater().inflate(R.layout.content_empty_view, (ViewGroup) surveyRecyclerView.getParent(), false);
         errorView = activity.getLayoutInflater().inflate(R.layout.content_error_view, (ViewGroup) surveyRecyclerView.getParent(), false);

@@ -84,8 +84,8 @@ public class WebViewFragment extends BaseFragment {
         // アンケート開始URLが空白の場合は何もしない
         if (!StringUtils.isNotBlank(surveyStartUrl)) return;
         // webview初期化
-        webView = (WebView) rootView.findViewById(R.id.webView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_webview);
+        webView = rootView.findViewById(R.id.webView);
+        progressBar = rootView.findViewById(R.id.progressBar_webview);
         // 各種属性を取得するの設定クラス
         WebSettings webSettings = webView.getSettings();
         // アプリからのJavaScriptの実行を許可

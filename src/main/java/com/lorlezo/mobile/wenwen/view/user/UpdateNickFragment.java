@@ -55,8 +55,8 @@ public class UpdateNickFragment extends BaseFragment {
   }
 
   @Override protected void initView() {
-    etNick = (EditText) rootView.findViewById(R.id.et_update_nick_new);
-    btnUpdateNickSave = (Button) rootView.findViewById(R.id.btn_update_nick_save);
+    etNick = rootView.findViewById(R.id.et_update_nick_new);
+    btnUpdateNickSave = rootView.findViewById(R.id.btn_update_nick_save);
   }
 
   @Override protected String getToolbarTitle() {

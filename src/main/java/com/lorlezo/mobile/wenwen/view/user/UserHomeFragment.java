@@ -50,11 +50,11 @@ public class UserHomeFragment extends BaseFragment {
   }
 
   @Override protected void initView() {
-    rlTaskHistory = (RelativeLayout) rootView.findViewById(R.id.rl_task_history);
-    rlUserProfile = (RelativeLayout) rootView.findViewById(R.id.rl_edit_profile);
-    rlAccountSetting = (RelativeLayout) rootView.findViewById(R.id.rl_account_setting);
-    rlSystemSetting = (RelativeLayout) rootView.findViewById(R.id.rl_system_setting);
-    rlAboutUs = (RelativeLayout) rootView.findViewById(R.id.rl_about_us);
+    rlTaskHistory = rootView.findViewById(R.id.rl_task_history);
+    rlUserProfile = rootView.findViewById(R.id.rl_edit_profile);
+    rlAccountSetting = rootView.findViewById(R.id.rl_account_setting);
+    rlSystemSetting = rootView.findViewById(R.id.rl_system_setting);
+    rlAboutUs = rootView.findViewById(R.id.rl_about_us);
   }
 
   @Override protected void initListener() {

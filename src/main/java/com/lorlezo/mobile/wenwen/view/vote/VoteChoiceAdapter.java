@@ -50,8 +50,8 @@ public class VoteChoiceAdapter extends ArrayAdapter<Choices> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.content_vote_choice,
                     parent, false);
         }
-        TextView tvVoteChoice = (TextView) convertView.findViewById(R.id.tv_choice);
-        LinearLayout rlVoteOption = (LinearLayout) convertView.findViewById(R.id.rl_vote_option);
+        TextView tvVoteChoice = convertView.findViewById(R.id.tv_choice);
+        LinearLayout rlVoteOption = convertView.findViewById(R.id.rl_vote_option);
         tvVoteChoice.setText(choices.getContent());
         // Both branches set background and text color because a recycled convertView may still
         // carry another row's selected style.

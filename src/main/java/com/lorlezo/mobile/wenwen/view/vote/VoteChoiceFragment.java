@@ -141,14 +141,14 @@ public class VoteChoiceFragment extends BaseFragment<VoteChoicePresenterImpl> im
         if (arg != null) {
             voteItem = (Vote) arg.getSerializable("vote_item");
         }
-        tvVoteTitle = (TextView) rootView.findViewById(R.id.tv_vote_title);
-        tvVoteStartTime = (TextView) rootView.findViewById(R.id.tv_vote_start_time);
-        tvVoteEndTime = (TextView) rootView.findViewById(R.id.tv_vote_end_time);
-        tvVoteDescription = (TextView) rootView.findViewById(R.id.tv_vote_description);
-        voteChoiceListView = (NoScrollListView) rootView.findViewById(R.id.lv_choices);
-        tvVoteBtn = (Button) rootView.findViewById(R.id.tv_vote_button);
-        tvVoteShowResult = (TextView) rootView.findViewById(R.id.tv_show_result);
-        imgVote = (ImageView) rootView.findViewById(R.id.img_vote);
+        tvVoteTitle = rootView.findViewById(R.id.tv_vote_title);
+        tvVoteStartTime = rootView.findViewById(R.id.tv_vote_start_time);
+        tvVoteEndTime = rootView.findViewById(R.id.tv_vote_end_time);
+        tvVoteDescription = rootView.findViewById(R.id.tv_vote_description);
+        voteChoiceListView = rootView.findViewById(R.id.lv_choices);
+        tvVoteBtn = rootView.findViewById(R.id.tv_vote_button);
+        tvVoteShowResult = rootView.findViewById(R.id.tv_show_result);
+        imgVote = rootView.findViewById(R.id.img_vote);
     }
 
     /**

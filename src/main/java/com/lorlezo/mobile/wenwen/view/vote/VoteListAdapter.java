@@ -63,7 +63,7 @@ public class VoteListAdapter extends BaseQuickAdapter<Vote, BaseViewHolder> {
     }else{
       helper.setGone(R.id.rl_chronometer, true);
       countdown = item.getCountDown();
-      tvCountdown = (TextView)helper.getView(R.id.tv_countdown_timer);
+      tvCountdown = helper.getView(R.id.tv_countdown_timer);
       // isRuning keeps a second tick chain from being posted when more rows bind.
       if(!isRuning){
         handler.postDelayed(runnable, 1000);

@@ -67,11 +67,11 @@ public class VoteListFragment extends BaseFragment<VoteListPresenterImpl> implem
 
     @Override
     protected void initView() {
-        voteRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.vote_refresh_layout);
+        voteRefreshLayout = rootView.findViewById(R.id.vote_refresh_layout);
         voteRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         // 投票列表
-        voteRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_vote);
+        voteRecyclerView = rootView.findViewById(R.id.rv_vote);
         voteRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Not attached, so each can be handed to setEmptyView later.
         noDataView = getActivity().getLayoutInflater().inflate(R.layout.content_empty_view, (ViewGroup) voteRecyclerView.getParent(), false);

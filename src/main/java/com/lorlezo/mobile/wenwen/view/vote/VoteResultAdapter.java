@@ -42,9 +42,9 @@ public class VoteResultAdapter extends ArrayAdapter<Choices> {
         }
 
         // View中组件的实例
-        tvChoice = (TextView) convertView.findViewById(R.id.tv_choice);
-        tvVoteOptionResult = (TextView) convertView.findViewById(R.id.tv_vote_option_result);
-        pbResultOption = (ProgressBar) convertView.findViewById(R.id.pb_option);
+        tvChoice = convertView.findViewById(R.id.tv_choice);
+        tvVoteOptionResult = convertView.findViewById(R.id.tv_vote_option_result);
+        pbResultOption = convertView.findViewById(R.id.pb_option);
 
         // 把资料显示出来
         tvChoice.setText(voteResultItem.getContent());

@@ -70,14 +70,14 @@ public class VoteResultFragment extends BaseFragment<VoteResultPresenterImpl> im
             }
         }
 
-        tvVoteTitle = (TextView) rootView.findViewById(R.id.tv_vote_title);
-        tvVoteStartTime = (TextView) rootView.findViewById(R.id.tv_vote_start_time);
-        tvVoteEndTime = (TextView) rootView.findViewById(R.id.tv_vote_end_time);
-        tvVoteDescription = (TextView) rootView.findViewById(R.id.tv_vote_description);
-        voteResultListView = (NoScrollListView) rootView.findViewById(R.id.lv_result);
+        tvVoteTitle = rootView.findViewById(R.id.tv_vote_title);
+        tvVoteStartTime = rootView.findViewById(R.id.tv_vote_start_time);
+        tvVoteEndTime = rootView.findViewById(R.id.tv_vote_end_time);
+        tvVoteDescription = rootView.findViewById(R.id.tv_vote_description);
+        voteResultListView = rootView.findViewById(R.id.lv_result);
         // The list does not take focus from the layout around it.
         voteResultListView.setFocusable(false);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.ll_loading_view);
+        loadingView = rootView.findViewById(R.id.ll_loading_view);
 
         // Draws the header from the list-row vote at once and shows the loading view until
         // loadChoices swaps in the server copy.

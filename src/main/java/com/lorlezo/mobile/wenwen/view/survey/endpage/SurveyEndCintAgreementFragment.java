@@ -38,7 +38,7 @@ public class SurveyEndCintAgreementFragment extends SurveyEndFragment {
     protected void initView() {
         // getArguments() is assumed non-null here, which holds when the fragment is built through
         // newInstance.
-        tvSurveyEndPoint = (TextView) rootView.findViewById(R.id.tv_survey_end_point);
+        tvSurveyEndPoint = rootView.findViewById(R.id.tv_survey_end_point);
         // 設定
         url = getArguments().getString("survey_end_url");
         // アンケート回答終了URLが空白の場合

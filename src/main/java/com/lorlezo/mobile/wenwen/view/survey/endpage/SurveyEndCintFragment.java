@@ -39,7 +39,7 @@ public class SurveyEndCintFragment extends SurveyEndFragment {
 
     @Override
     protected void initView() {
-        tvSurveyEndPoint = (TextView) rootView.findViewById(R.id.tv_survey_end_point);
+        tvSurveyEndPoint = rootView.findViewById(R.id.tv_survey_end_point);
         // 設定
         url = getArguments().getString("survey_end_url");
         // アンケート回答終了URLが空白の場合

@@ -28,8 +28,8 @@ public class SurveyEndSsiAgreementFragment extends SurveyEndFragment {
     protected void initView() {
         // tvSurveyEndTitle is not declared in this class, so it is inherited from
         // SurveyEndFragment.
-        tvSurveyEndTitle = (TextView) rootView.findViewById(R.id.tv_survey_end_title);
-        tvSurveyEndPoint = (TextView) rootView.findViewById(R.id.tv_survey_end_point);
+        tvSurveyEndTitle = rootView.findViewById(R.id.tv_survey_end_title);
+        tvSurveyEndPoint = rootView.findViewById(R.id.tv_survey_end_point);
         // 設定
         String surveyEndUrl = getArguments().getString("survey_end_url");
         // アンケート回答終了URLが空白の場合
